@@ -157,7 +157,7 @@ public class LineActivity extends Activity {
         for (int i = 0; i < maxNumberOfLines; ++i) {
             for (int j = 0; j < jsonArray.length(); ++j) {
                 try {
-                    randomNumbersTab[i][j] = jsonArray.getJSONObject(i).getString("count");
+                    randomNumbersTab[i][j] = jsonArray.getJSONObject(j).getString("count");
                 } catch (Exception e) {
 
                 }
@@ -182,7 +182,7 @@ public class LineActivity extends Activity {
         for (int i = 0; i < maxNumberOfLines; ++i) {
 
             List<PointValue> values = new ArrayList<PointValue>();
-            for (int j = 0; j < 1; ++j) {
+            for (int j = 0; j < jsonArray.length(); ++j) {
 
                 values.add(new PointValue(j, Float.parseFloat(randomNumbersTab[i][j])));
                 Log.v("DDD",randomNumbersTab[i][j]+"");

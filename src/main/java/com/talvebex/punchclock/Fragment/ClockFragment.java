@@ -38,9 +38,9 @@ import com.talvebex.punchclock.Units.SPUtils;
 import com.talvebex.punchclock.View.SeismicWaveView;
 import com.talvebex.sdk.FullandInsert;
 import com.talvebex.utils.CsjId;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

@@ -33,9 +33,9 @@ import com.talvebex.punchclock.Units.Http;
 import com.talvebex.punchclock.Units.SPUtils;
 import com.talvebex.sdk.FullandInsert;
 import com.talvebex.utils.CsjId;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -163,8 +163,7 @@ public class HabitFragment extends Fragment {
                                         // then a refresh reloads everything from page 1.
                                         list.remove(position);
                                         deleteHabitDialog.dismiss();
-                                        srl.autoRefresh();
-                                        // The refresh is also posted to the main looper, because
+                                        // The refresh is posted to the main looper, because
                                         // this callback runs on an OkHttp thread.
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
