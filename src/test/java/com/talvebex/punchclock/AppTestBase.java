@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import habitserver.HabitServer;
@@ -100,6 +101,13 @@ public abstract class AppTestBase {
         return open.getJSONObject(open.length() - 1).getString("id");
     }
 
+    /** A returning user whose id is already stored, as SpActivity stores it. */
+    protected static String newUser() {
+        String user = UUID.randomUUID().toString();
+        SPUtils.put(RuntimeEnvironment.getApplication(), "uuid", user);
+        return user;
+    }
+
     protected static String uuid() {
         return SPUtils.get(RuntimeEnvironment.getApplication(), "uuid", "").toString();
     }
@@ -138,13 +146,13 @@ public abstract class AppTestBase {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** The texts of a list row, laid out so that its views exist. */
-    protected static String rowText(RecyclerView rv, int position) {
+    /** A list row's view, laid out so that it exists. */
+    protected static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
-        return texts(rv.findViewHolderForAdapterPosition(position).itemView);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static String texts(View view) {
