@@ -504,7 +504,7 @@ public class ClockFragment extends Fragment {
                 colockTimeTv.setText("00:05:00");
                 recLen = 300;
                 oneTime = 0;
-                cbof = true;
+                timeCheckBox.setChecked(false);
                 seismicWaveView.stop();
                 btn = true;
 
