@@ -96,9 +96,19 @@ public abstract class AppTestBase {
     /** Adds a habit for the user straight on the server and returns its id. */
     protected static String addHabit(String user, String text, String isOpen) throws Exception {
         call("insertHabitRecord", "userId=" + user + "&text=" + URLEncoder.encode(text, UTF_8)
-                + "&url=&number=&content=" + URLEncoder.encode(text + "加油", UTF_8) + "&isOpen=" + isOpen);
+                + "&url=" + BASE + "img/3.png&number=&content=" + URLEncoder.encode(text + "加油", UTF_8) + "&isOpen=" + isOpen);
         JSONArray open = call("selectUserHabtis?userId=" + user + "&page=1&pagesize=100", null).getJSONArray("remap");
         return open.getJSONObject(open.length() - 1).getString("id");
+    }
+
+    /** Adds seven habits 习惯1..习惯7, punches the first today and returns its id. */
+    protected static String addSevenHabitsPunchingTheFirst(String user) throws Exception {
+        String first = addHabit(user, "习惯1", "1");
+        for (int i = 2; i <= 7; i++) {
+            addHabit(user, "习惯" + i, "1");
+        }
+        call("punchTheClockDo?id=" + first, null);
+        return first;
     }
 
     /** A returning user whose id is already stored, as SpActivity stores it. */

@@ -11,6 +11,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -47,20 +48,16 @@ public class HabitTabTest extends AppTestBase {
     @Test
     public void theListPagesBySixRefreshesAndTintsTodaysPunches() throws Exception {
         String user = newUser();
-        String first = addHabit(user, "习惯1", "1");
-        for (int i = 2; i <= 7; i++) {
-            addHabit(user, "习惯" + i, "1");
-        }
-        call("punchTheClockDo?id=" + first, null);
+        addSevenHabitsPunchingTheFirst(user);
         RecyclerView rv = grid(launch());
         waitFor("page 1", () -> rows(rv) == 6);
         assertEquals("习惯1 完成1天 ", texts(row(rv, 0)));
         int dark = rv.getContext().getColor(R.color.picture_color_black_70);
         int clear = rv.getContext().getColor(R.color.picture_color_black_00);
         assertEquals(new PorterDuffColorFilter(dark, PorterDuff.Mode.SRC_ATOP),
-                ((android.widget.ImageView) row(rv, 0).findViewById(R.id.item_habit_img)).getColorFilter());
+                ((ImageView) row(rv, 0).findViewById(R.id.item_habit_img)).getColorFilter());
         assertEquals(new PorterDuffColorFilter(clear, PorterDuff.Mode.SRC_ATOP),
-                ((android.widget.ImageView) row(rv, 1).findViewById(R.id.item_habit_img)).getColorFilter());
+                ((ImageView) row(rv, 1).findViewById(R.id.item_habit_img)).getColorFilter());
 
         SmartRefreshLayout srl = (SmartRefreshLayout) rv.getParent();
         srl.autoLoadMore();

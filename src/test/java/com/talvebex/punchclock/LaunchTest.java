@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class LaunchTest extends AppTestBase {
         return SPUtils.get(RuntimeEnvironment.getApplication(), "aduuid", "").toString();
     }
 
-    private static Dialog consent(SpAdActivity launcher) {
+    private static Dialog consent() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertTrue(((TextView) dialog.findViewById(R.id.ys)).getText().toString().contains("隐私政策"));
@@ -40,7 +39,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void agreeingStoresTheMarkerAndOpensTheAppAfterTheSplash() {
         SpAdActivity launcher = Robolectric.buildActivity(SpAdActivity.class).setup().get();
-        Dialog dialog = consent(launcher);
+        Dialog dialog = consent();
         dialog.findViewById(R.id.true_ok).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("123456", aduuid());
@@ -54,18 +53,19 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void decliningClosesTheAppAndAsksAgainNextLaunch() {
         SpAdActivity launcher = Robolectric.buildActivity(SpAdActivity.class).setup().get();
-        consent(launcher).findViewById(R.id.false_no).performClick();
+        consent().findViewById(R.id.false_no).performClick();
         assertTrue(launcher.isFinishing());
         assertEquals("", aduuid());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
-        consent(Robolectric.buildActivity(SpAdActivity.class).setup().get());
+        Robolectric.buildActivity(SpAdActivity.class).setup();
+        consent();
     }
 
     @Test
     public void aLaterLaunchSkipsTheDialogAndKeepsTheUsersId() {
-        MainActivity main = launch();
+        launch();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         String id = uuid();
         assertEquals(36, id.length());

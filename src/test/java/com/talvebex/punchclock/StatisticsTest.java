@@ -35,11 +35,7 @@ public class StatisticsTest extends AppTestBase {
     @Test
     public void theTabListsHabitsWithTheirDaysPagedAndOpensTheChart() throws Exception {
         String user = newUser();
-        String first = addHabit(user, "习惯1", "1");
-        for (int i = 2; i <= 7; i++) {
-            addHabit(user, "习惯" + i, "1");
-        }
-        call("punchTheClockDo?id=" + first, null);
+        String first = addSevenHabitsPunchingTheFirst(user);
         MainActivity main = launch();
         main.findViewById(R.id.statistics).performClick();
         RecyclerView rv = main.findViewById(R.id.statistics_rv);
