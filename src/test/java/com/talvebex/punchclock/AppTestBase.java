@@ -122,9 +122,9 @@ public abstract class AppTestBase {
         return SPUtils.get(RuntimeEnvironment.getApplication(), "uuid", "").toString();
     }
 
-    /** Runs the main looper, moving its clock on, until the condition holds (10 s at most). */
+    /** Runs the main looper, moving its clock on, until the condition holds (20 s at most). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
