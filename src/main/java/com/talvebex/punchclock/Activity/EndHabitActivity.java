@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the finished habits for the stored uuid in a 3-column grid. Both refresh and load-more
- * fetch the complete list again.
+ * fetch the complete list again and show it in place of the old one.
  */
 public class EndHabitActivity extends Activity {
     private SmartRefreshLayout srl;
@@ -86,6 +86,9 @@ public class EndHabitActivity extends Activity {
         srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // As in onRefresh, the whole list comes back, so it replaces the rows shown.
+                list.clear();
+                jsonArray = null;
                 // The load-more indicator closes after 2000 ms, whatever happens to the request.
                 srl.finishLoadMore(2000);
                 OkHttpClient okHttpClient = new OkHttpClient();

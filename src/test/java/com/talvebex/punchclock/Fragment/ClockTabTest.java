@@ -184,5 +184,16 @@ public class ClockTabTest extends AppTestBase {
         RecyclerView rv = next(main, EndHabitActivity.class).findViewById(R.id.habit_rv);
         waitFor("the list", () -> rows(rv) == 1);
         assertEquals("早睡 ", texts(row(rv, 0)));
+        int[] replies = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
+        ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
+        waitFor("the pull up's reply", () -> replies[0] == 1);
+        assertEquals(1, rows(rv));
+        assertEquals("早睡 ", texts(row(rv, 0)));
     }
 }
