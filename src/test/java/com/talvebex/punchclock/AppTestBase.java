@@ -1,6 +1,8 @@
 package com.talvebex.punchclock;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpExchange;
@@ -36,9 +39,11 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import habitserver.HabitServer;
@@ -52,6 +57,8 @@ public abstract class AppTestBase {
     protected static final String BASE;
     /** Every request the server was sent: its path and query, or for a POST its decoded form. */
     protected static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+    /** While set, the server holds every reply until it is counted down. */
+    protected static volatile CountDownLatch held;
 
     static {
         try {
@@ -66,6 +73,14 @@ public abstract class AppTestBase {
                         ex.setStreams(new ByteArrayInputStream(body), null);
                     }
                     REQUESTS.add(seen);
+                    CountDownLatch gate = held;
+                    try {
+                        if (gate != null) {
+                            gate.await();
+                        }
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
                     chain.doFilter(ex);
                 }
 
@@ -150,6 +165,35 @@ public abstract class AppTestBase {
         SpAdActivity launcher = Robolectric.buildActivity(SpAdActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return next(next(launcher, com.talvebex.punchclock.Activity.SpActivity.class), MainActivity.class);
+    }
+
+    /** Fails when a reply's callback left its OkHttp thread running a Looper. */
+    protected static void assertNoReplyThreadLoops() throws InterruptedException {
+        Thread.sleep(200);
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            String frames = Arrays.toString(stack);
+            assertFalse("a reply thread still runs a Looper",
+                    frames.contains("android.os.Looper.loop") && frames.contains("okhttp3."));
+        }
+    }
+
+    /**
+     * Pulls to refresh; while the server holds page 1's reply, no old row is left on screen, where
+     * a tap or a scroll would reach into the emptied list.
+     */
+    protected static void assertNoRowsWhileRefreshing(RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // a load-more footer closes
+        int sent = REQUESTS.size();
+        held = new CountDownLatch(1);
+        try {
+            ((SmartRefreshLayout) rv.getParent()).autoRefresh();
+            waitFor("the refresh", () -> REQUESTS.size() > sent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(0, rv.getChildCount());
+        } finally {
+            held.countDown();
+            held = null;
+        }
     }
 
     protected static int rows(RecyclerView rv) {

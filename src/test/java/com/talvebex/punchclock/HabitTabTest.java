@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 4-7 on the habit tab: the list, adding, punching and finishing a habit. */
 public class HabitTabTest extends AppTestBase {
@@ -69,12 +70,12 @@ public class HabitTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(7, rows(rv));
 
-        srl.autoRefresh();
+        assertNoRowsWhileRefreshing(rv);
         waitFor("page 1 again", () -> rows(rv) == 6);
     }
 
     @Test
-    public void aTemplateHabitIsPostedWithItsPeriodDayContentAndSwitch() {
+    public void aTemplateHabitIsPostedWithItsPeriodDayContentAndSwitch() throws Exception {
         String user = newUser();
         MainActivity main = launch();
         main.findViewById(R.id.addhabit_img).performClick();
@@ -92,6 +93,7 @@ public class HabitTabTest extends AppTestBase {
         ((Switch) popup.findViewById(R.id.ournal_swt)).setChecked(false);
         popup.findViewById(R.id.popup_button_true).performClick();
         waitForToast("添加成功");
+        assertNoReplyThreadLoops();
         assertTrue(REQUESTS.contains("/habit/insertHabitRecord userId=" + user + "&text=喝水&url=" + BASE
                 + "img/2.png&number=每周3&content=多喝水&isOpen=0"));
 
@@ -155,6 +157,18 @@ public class HabitTabTest extends AppTestBase {
         waitForToast("今天已经打过卡了");
         assertEquals("1", call("selectUserHabtis?userId=" + user + "&page=1&pagesize=6", null)
                 .getJSONArray("remap").getJSONObject(1).getString("completionTimes"));
+
+        // a punch whose reply comes after the screen was rebuilt shows nothing on the old one
+        held = new CountDownLatch(1);
+        int sent = REQUESTS.size();
+        row(rv, 0).performClick();
+        waitFor("the punch", () -> REQUESTS.size() > sent);
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.countDown();
+        held = null;
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

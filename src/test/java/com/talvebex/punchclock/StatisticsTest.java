@@ -43,6 +43,8 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("习惯2 0天 ", texts(row(rv, 1)));
         ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
         waitFor("page 2", () -> rows(rv) == 7);
+        assertNoRowsWhileRefreshing(rv);
+        waitFor("page 1 again", () -> rows(rv) == 6);
 
         row(rv, 0).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();

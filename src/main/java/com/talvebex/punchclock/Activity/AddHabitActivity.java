@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -276,6 +275,8 @@ public class AddHabitActivity extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -318,12 +319,15 @@ public class AddHabitActivity extends Activity {
                     res = response.body().string();
                     JSONObject jsonObject = new JSONObject(res);
                     String msg = jsonObject.getJSONObject("data").getString("msg");
-                    // This callback runs on an OkHttp worker thread, and Toast needs a Looper on
-                    // the calling thread, so one is prepared here.
-                    Looper.prepare();
-                    Toast.makeText(AddHabitActivity.this, msg,
-                            Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // This callback runs on an OkHttp worker thread, and Toast needs a Looper, so
+                    // the toast is shown on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AddHabitActivity.this, msg,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

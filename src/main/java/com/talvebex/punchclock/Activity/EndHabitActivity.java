@@ -53,7 +53,6 @@ public class EndHabitActivity extends Activity {
     private RelativeLayout fh;
     private TextView name;
     private Handler mHandler;
-    private JSONArray jsonArray;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +87,7 @@ public class EndHabitActivity extends Activity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // As in onRefresh, the whole list comes back, so it replaces the rows shown.
                 list.clear();
-                jsonArray = null;
+                adapter.notifyDataSetChanged();
                 // The load-more indicator closes after 2000 ms, whatever happens to the request.
                 srl.finishLoadMore(2000);
                 OkHttpClient okHttpClient = new OkHttpClient();
@@ -112,15 +111,18 @@ public class EndHabitActivity extends Activity {
                                 String data = response.body().string();
                                 JSONObject jsonObject = new JSONObject(data);
                                 Log.v("DDD", "请求成功:" + data);
-                                jsonArray = jsonObject.getJSONObject("data").
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").
                                         getJSONArray("list");
                                 Message message = mHandler.obtainMessage();
                                 message.what = 1;
+                                message.obj = jsonArray;
                                 mHandler.sendMessage(message);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -128,10 +130,10 @@ public class EndHabitActivity extends Activity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // list and jsonArray are cleared before the request, so the reply is appended to
-                // an empty list. The adapter is not told about the clear until the reply arrives.
+                // list is cleared before the request, and the adapter is told, so the rows stay
+                // empty until the reply arrives.
                 list.clear();
-                jsonArray = null;
+                adapter.notifyDataSetChanged();
                 srl.finishRefresh(2000);
                 OkHttpClient okHttpClient = new OkHttpClient();
                 String uuid = SPUtils.get(EndHabitActivity.this, "uuid", "").toString();
@@ -152,15 +154,18 @@ public class EndHabitActivity extends Activity {
                                 String data = response.body().string();
                                 JSONObject jsonObject = new JSONObject(data);
                                 Log.v("DDD", "请求成功:" + data);
-                                jsonArray = jsonObject.getJSONObject("data").
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").
                                         getJSONArray("list");
                                 Message message = mHandler.obtainMessage();
                                 message.what = 1;
+                                message.obj = jsonArray;
                                 mHandler.sendMessage(message);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -171,8 +176,9 @@ public class EndHabitActivity extends Activity {
     }
 
     /**
-     * Runs on the main thread. For what 1 it appends every entry of jsonArray to list, then
-     * notifies the adapter once. An entry missing url or text is skipped, and the rest still load.
+     * Runs on the main thread. For what 1 it replaces list with every entry of the complete list
+     * that the message carries, then notifies the adapter once. An entry missing url or text is
+     * skipped, and the rest still load.
      */
     private void handler() {
         mHandler = new Handler() {
@@ -180,6 +186,8 @@ public class EndHabitActivity extends Activity {
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
+                    JSONArray jsonArray = (JSONArray) msg.obj;
+                    list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         EndHabitRecyclerBean bean = new EndHabitRecyclerBean();
                         try {

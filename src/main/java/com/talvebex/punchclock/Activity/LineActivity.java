@@ -70,10 +70,10 @@ public class LineActivity extends Activity {
         // to setText.
         textView.setText(getIntent().getStringExtra("name") + "");
         byid();
-        date();
         new RewardVideoActivity(this,this);
         // Created on the main thread, so this handler runs chart updates on the UI thread. The
-        // network callback only stores the array and posts message 1.
+        // network callback only stores the array and posts message 1, so the handler exists before
+        // date() sends the request.
         mHandeler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -96,6 +96,7 @@ public class LineActivity extends Activity {
                 }
             }
         };
+        date();
     }
 
     private void date() {
@@ -129,6 +130,8 @@ public class LineActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -44,8 +44,6 @@ import org.json.JSONObject;
  */
 public class OldActivity extends Activity {
 
-    private JSONArray jsonArray;
-
     private RelativeLayout fh;
 
     private TextView name;
@@ -99,8 +97,6 @@ public class OldActivity extends Activity {
                 final Request request = new Request.Builder()
                         .url(Http.habit + "selectHabitTong?userId=" + uid + "&page=" + page + "&pagesize=6")
                         .build();
-                // next load-more asks for the following page
-                page++;
                 final Call call = okHttpClient.newCall(request);
                 call.enqueue(new Callback() {
                     @Override
@@ -115,13 +111,19 @@ public class OldActivity extends Activity {
                                 String json = response.body().string();
                                 JSONObject jsonObject = new JSONObject(json);
                                 Log.v("DDD", "请求成功:" + json);
-                                jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
+                                // next load-more asks for the following page; a failed one asks
+                                // for the same page again
+                                page++;
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 1;
+                                msg.obj = jsonArray;
                                 mHandler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -129,10 +131,10 @@ public class OldActivity extends Activity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // The old rows are dropped immediately. The adapter is only told when the new page
-                // arrives through the handler.
+                // The old rows are dropped immediately, with any page still waiting in the handler.
                 list.clear();
-                jsonArray = null;
+                adapter.notifyDataSetChanged();
+                mHandler.removeMessages(1);
                 srl.finishRefresh(2000);
                 page = 2;
                 OkHttpClient okHttpClient = new OkHttpClient();
@@ -156,13 +158,16 @@ public class OldActivity extends Activity {
                                 String json = response.body().string();
                                 JSONObject jsonObject = new JSONObject(json);
                                 Log.v("DDD", "请求成功:" + json);
-                                jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
                                 Message msg = mHandler.obtainMessage();
                                 msg.what = 1;
+                                msg.obj = jsonArray;
                                 mHandler.sendMessage(msg);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -174,14 +179,15 @@ public class OldActivity extends Activity {
     }
 
     private void handler() {
-        // Main-thread handler that appends every entry of the latest jsonArray to the list, so
-        // pages accumulate until a refresh clears it. An entry with a missing field is skipped and
-        // the rest are still added.
+        // Main-thread handler that appends every entry of the page that the message carries to the
+        // list, so pages accumulate until a refresh clears it. An entry with a missing field is
+        // skipped and the rest are still added.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
+                    JSONArray jsonArray = (JSONArray) msg.obj;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         OldHabitRecyclerBean bean = new OldHabitRecyclerBean();
                         try {

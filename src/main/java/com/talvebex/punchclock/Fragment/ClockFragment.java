@@ -2,7 +2,6 @@ package com.talvebex.punchclock.Fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
@@ -95,7 +94,6 @@ public class ClockFragment extends Fragment {
      * Next page to request on load-more; refresh fetches page 1 and resets this to 2.
      */
     int page = 2;
-    JSONArray jsonArray;
     Handler mHandler;
     View view1;
     Boolean imageSelected = false;
@@ -167,9 +165,13 @@ public class ClockFragment extends Fragment {
                                     try {
                                         Log.v("DDD", response.code() + "");
                                         String string = response.body().string();
-                                        Looper.prepare();
-                                        Toast.makeText(getContext(), "保存成功！", Toast.LENGTH_SHORT).show();
-                                        Looper.loop();
+                                        // Toast needs a Looper, so it is shown on the main thread.
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(startBtn.getContext(), "保存成功！", Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -385,12 +387,15 @@ public class ClockFragment extends Fragment {
                                 // asks for the same page again.
                                 page++;
                                 JSONObject data1 = jsonObject.getJSONObject("data");
-                                jsonArray = data1.getJSONArray("remap");
+                                JSONArray jsonArray = data1.getJSONArray("remap");
                                 // Parsing happens on the OkHttp thread; the list and adapter are
                                 // updated on the main thread through message 1.
                                 Message m = mHandler.obtainMessage();
                                 m.what = 1;
+                                m.obj = jsonArray;
                                 mHandler.sendMessage(m);
+                            } else {
+                                response.close();
                             }
 
                         } catch (Exception e) {
@@ -402,11 +407,14 @@ public class ClockFragment extends Fragment {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refresh starts over: paging is reset and old rows are cleared before page 1 (6
-                // items) is requested.
+                // Refresh starts over: paging is reset and old rows, shown or waiting in the
+                // handler, are cleared before page 1 (6 items) is requested.
                 page = 2;
                 list.clear();
-                jsonArray = null;
+                if (rclProvince.getAdapter() != null) {
+                    rclProvince.getAdapter().notifyDataSetChanged();
+                }
+                mHandler.removeMessages(1);
                 srl.finishRefresh(2000);
                 OkHttpClient client = new OkHttpClient();
                 String uuid = SPUtils.get(getContext(), "uuid", "").toString();
@@ -427,10 +435,13 @@ public class ClockFragment extends Fragment {
                                 JSONObject jsonObject = new JSONObject(strs);
                                 Log.v("DDD", "请求成功:" + strs);
                                 JSONObject data1 = jsonObject.getJSONObject("data");
-                                jsonArray = data1.getJSONArray("remap");
+                                JSONArray jsonArray = data1.getJSONArray("remap");
                                 Message m = mHandler.obtainMessage();
                                 m.what = 1;
+                                m.obj = jsonArray;
                                 mHandler.sendMessage(m);
+                            } else {
+                                response.close();
                             }
 
                         } catch (Exception e) {
@@ -451,8 +462,9 @@ public class ClockFragment extends Fragment {
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
-                    // Appends the fetched rows to list. An entry missing url, text or id is
-                    // skipped, because add comes after the reads.
+                    JSONArray jsonArray = (JSONArray) msg.obj;
+                    // Appends the fetched rows (msg.obj) to list. An entry missing url, text or id
+                    // is skipped, because add comes after the reads.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ClockRecyclerBean bean = new ClockRecyclerBean();
                         try {
@@ -515,6 +527,18 @@ public class ClockFragment extends Fragment {
                 selectHabitImg.setVisibility(View.GONE);
 
             }
+        }
+    }
+
+    /**
+     * A running session's timer would still tick after the fragment is gone, with no activity to
+     * post to, so it is cancelled here.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

@@ -62,8 +62,6 @@ public class HabitFragment extends Fragment {
 
     SmartRefreshLayout srl;
     private Handler mHandler;
-    private JSONArray jsonArray;
-
     private String msg;
     private String day;
     private String name;
@@ -160,14 +158,15 @@ public class HabitFragment extends Fragment {
                                         Log.i("DDD", "jsonObject:" + jsonObject.getString("data"));
 
                                         // On a successful reply the row leaves the local list,
-                                        // then a refresh reloads everything from page 1.
-                                        list.remove(position);
-                                        deleteHabitDialog.dismiss();
-                                        // The refresh is posted to the main looper, because
-                                        // this callback runs on an OkHttp thread.
+                                        // then a refresh reloads everything from page 1. Both
+                                        // are posted to the main looper, because this callback
+                                        // runs on an OkHttp thread.
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                list.remove(position);
+                                                adapter.notifyDataSetChanged();
+                                                deleteHabitDialog.dismiss();
                                                 srl.autoRefresh();
                                                 // 在主线程中执行的操作
                                             }
@@ -176,6 +175,8 @@ public class HabitFragment extends Fragment {
                                     }catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    response.close();
                                 }
                             }
                         });
@@ -233,6 +234,8 @@ public class HabitFragment extends Fragment {
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -274,13 +277,16 @@ public class HabitFragment extends Fragment {
                                 // Incremented before the array is read, so a reply lacking
                                 // data.remap still moves to the next page.
                                 page = page +1;
-                                jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
                                 Message message = mHandler.obtainMessage();
                                 message.what = 1;
+                                message.obj = jsonArray;
                                 mHandler.sendMessage(message);
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -290,9 +296,10 @@ public class HabitFragment extends Fragment {
                 // Reset before clearing, so a load-more after this refresh asks for page 2 again.
                 page = 2;
                 // Cleared at once rather than when the reply arrives, so the grid is empty while
-                // page 1 is loading.
+                // page 1 is loading; a page still waiting in the handler is dropped.
                 list.clear();
-                jsonArray = null;
+                adapter.notifyDataSetChanged();
+                mHandler.removeMessages(1);
                 srl.finishRefresh(2000);
                 OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -317,13 +324,16 @@ public class HabitFragment extends Fragment {
                                 String responseChart = response.body().string(); //将获得的消息转化为字符串类型
                                 JSONObject jsonObject = new JSONObject(responseChart);
                                 Log.v("DDD", "请求成功:" + responseChart);
-                                jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
                                 Message message = mHandler.obtainMessage();
                                 message.what = 1;
+                                message.obj = jsonArray;
                                 mHandler.sendMessage(message);
                             }catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -413,7 +423,7 @@ public class HabitFragment extends Fragment {
     /**
      * Handler created without a looper argument binds to the looper of the calling thread.
      * onCreateView runs on the main thread, so both messages are handled there. what 1 appends
-     * jsonArray to the list; what 2 shows the punch popup.
+     * the page in msg.obj to the list; what 2 shows the punch popup while the fragment is added.
      */
     private void handler(){
         mHandler = new Handler(){
@@ -421,7 +431,8 @@ public class HabitFragment extends Fragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
-                    // jsonArray is always assigned by the sender just before message 1 is posted.
+                    // The sender always puts the page in msg.obj.
+                    JSONArray jsonArray = (JSONArray) msg.obj;
                     Log.v("DDDJS",""+jsonArray.length());
                     for(int i = 0; i<jsonArray.length(); i++) {
                         HabitRecyclerBean habitRecyclerBean = new HabitRecyclerBean();
@@ -441,7 +452,7 @@ public class HabitFragment extends Fragment {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                } else if (msg.what == 2) {
+                } else if (msg.what == 2 && isAdded()) {
                     clockPopup(uri,name,day,come);
                     adapter.notifyDataSetChanged();
                     new FullandInsert(getContext(),CsjId.newCsjId().getNewIns(),getActivity());

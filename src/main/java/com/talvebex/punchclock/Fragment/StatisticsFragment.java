@@ -48,7 +48,6 @@ import org.json.JSONObject;
 public class StatisticsFragment extends Fragment {
     private SmartRefreshLayout srl;
     private Handler mHandler;
-    private JSONArray jsonArray;
     /**
      * Next page for load-more; refresh fetches page 1 and resets this to 2.
      */
@@ -89,7 +88,8 @@ public class StatisticsFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 2;
                 list.clear();
-                jsonArray = null;
+                adapter.notifyDataSetChanged();
+                mHandler.removeMessages(1);
                 srl.finishRefresh(2000);
                 load(1);
             }
@@ -121,18 +121,20 @@ public class StatisticsFragment extends Fragment {
                         if (p > 1) {
                             page = p + 1;
                         }
-                        jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
-                        mHandler.sendEmptyMessage(1);
+                        JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
+                        mHandler.obtainMessage(1, jsonArray).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
     }
 
     /**
-     * Runs on the main thread: appends the page in jsonArray to the list. An entry with a
+     * Runs on the main thread: appends the page in msg.obj to the list. An entry with a
      * missing key is skipped.
      */
     private void handler() {
@@ -141,6 +143,7 @@ public class StatisticsFragment extends Fragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
+                    JSONArray jsonArray = (JSONArray) msg.obj;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         StatisticsRecyclerBean bean = new StatisticsRecyclerBean();
                         try {

@@ -23,6 +23,9 @@ import com.talvebex.punchclock.Activity.OldActivity;
 import com.talvebex.punchclock.AppTestBase;
 import com.talvebex.punchclock.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +85,7 @@ public class ClockTabTest extends AppTestBase {
         assertEquals("00:05:00", display().getText().toString());
         assertEquals("开始", start.getText().toString());
         waitFor("the save", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNoReplyThreadLoops();
         assertTrue(REQUESTS.contains("/habit/insertTimming userId=" + user + "&time=60&habitId=" + id));
     }
 
@@ -143,6 +147,19 @@ public class ClockTabTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.colock_select_hubit_tv).getVisibility());
         pickHabit(0, 1);
         startAndWaitFor("00:04:59");
+
+        // a running session ends with its screen
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            main.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<>(), thrown);
     }
 
     @Test
@@ -171,6 +188,8 @@ public class ClockTabTest extends AppTestBase {
         ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
         waitFor("page 2", () -> rows(rv) == 7);
         assertEquals("习惯7 7Min ", texts(row(rv, 6)));
+        assertNoRowsWhileRefreshing(rv);
+        waitFor("page 1 again", () -> rows(rv) == 6);
     }
 
     @Test
@@ -192,8 +211,11 @@ public class ClockTabTest extends AppTestBase {
             }
         });
         ((SmartRefreshLayout) rv.getParent()).autoLoadMore();
-        waitFor("the pull up's reply", () -> replies[0] == 1);
+        // the adapter is told of the cleared rows, then of the reply
+        waitFor("the pull up's reply", () -> replies[0] == 2);
         assertEquals(1, rows(rv));
         assertEquals("早睡 ", texts(row(rv, 0)));
+        assertNoRowsWhileRefreshing(rv);
+        waitFor("the list again", () -> rows(rv) == 1);
     }
 }
