@@ -158,6 +158,13 @@ public class ClockFragment extends Fragment {
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                     Log.v("DDD", "请求失败");
+                                    // The session is reset below either way, so the user is told it was not saved.
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(startBtn.getContext(), "保存失败！", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                                 @Override

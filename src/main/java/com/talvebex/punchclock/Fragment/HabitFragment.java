@@ -211,6 +211,12 @@ public class HabitFragment extends Fragment {
                 mCall.enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(habit_rv.getContext(), "打卡失败！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
