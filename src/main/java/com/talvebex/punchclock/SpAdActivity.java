@@ -74,9 +74,9 @@ public class SpAdActivity extends Activity {
             msg.what = 200;
             handler.sendMessage(msg);
         }
-        Button tn = (Button) view.findViewById(R.id.true_ok);
-        Button fn = (Button) view.findViewById(R.id.false_no);
-        TextView tv = (TextView) view.findViewById(R.id.ys);
+        Button tn = view.findViewById(R.id.true_ok);
+        Button fn = view.findViewById(R.id.false_no);
+        TextView tv = view.findViewById(R.id.ys);
         tv.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         tn.setOnClickListener(new View.OnClickListener() {

@@ -73,11 +73,11 @@ public class AddHabitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindows window = new getWindows(this);
+        new getWindows(this);
         setContentView(R.layout.activity_add_habit_activity);
         byid();
         data();
-        TextView tv = (TextView) findViewById(R.id.at_name_tv);
+        TextView tv = findViewById(R.id.at_name_tv);
         tv.setText("添加");
         RelativeLayout fh = findViewById(R.id.fh);
         fh.setOnClickListener(new View.OnClickListener() {
@@ -147,15 +147,15 @@ public class AddHabitActivity extends Activity {
             builder.setTitle("");
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            Button popupTrue = (Button) view.findViewById(R.id.popup_button_true);
-            Button popupFalse = (Button) view.findViewById(R.id.popup_button_false);
-            RadioButton rbOne = (RadioButton) view.findViewById(R.id.rb_one);
-            RadioButton rbTwo = (RadioButton) view.findViewById(R.id.rb_two);
-            RadioButton rbThree = (RadioButton) view.findViewById(R.id.rb_three);
-            EditText inputDay = (EditText) view.findViewById(R.id.popup_day_edt);
-            Switch ournal = (Switch) view.findViewById(R.id.ournal_swt);
-            EditText customName = (EditText) view.findViewById(R.id.popup_custom_name_edt);
-            EditText comeFrom = (EditText) view.findViewById(R.id.popup_come_edt);
+            Button popupTrue = view.findViewById(R.id.popup_button_true);
+            Button popupFalse = view.findViewById(R.id.popup_button_false);
+            RadioButton rbOne = view.findViewById(R.id.rb_one);
+            RadioButton rbTwo = view.findViewById(R.id.rb_two);
+            RadioButton rbThree = view.findViewById(R.id.rb_three);
+            EditText inputDay = view.findViewById(R.id.popup_day_edt);
+            Switch ournal = view.findViewById(R.id.ournal_swt);
+            EditText customName = view.findViewById(R.id.popup_custom_name_edt);
+            EditText comeFrom = view.findViewById(R.id.popup_come_edt);
             if (b) {
                 customName.setVisibility(View.VISIBLE);
             } else {
@@ -210,7 +210,7 @@ public class AddHabitActivity extends Activity {
                     } else {
                         // Only the preset path creates a FullandInsert with the interstitial id
                         // before submitting.
-                        FullandInsert fAi = new FullandInsert(AddHabitActivity.this, CsjId.newCsjId().getNewIns(), AddHabitActivity.this);
+                        new FullandInsert(AddHabitActivity.this, CsjId.newCsjId().getNewIns(), AddHabitActivity.this);
                         Log.v("DDD", userid + ">>>" + text[0] + ">>>" + url + ">>>" + selectDate[0] + inputDay.getText().toString() + ">>>" +
                                 comeFrom.getText().toString() + ">>>" + isopen[0]);
                         addto(userid, text[0], url, selectDate[0] + inputDay.getText().toString(),

@@ -57,7 +57,7 @@ public class EndHabitActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindows getWindows = new getWindows(this);
+        new getWindows(this);
         setContentView(R.layout.activity_end_habit);
         byid();
         name.setText("已结束习惯");
@@ -76,7 +76,7 @@ public class EndHabitActivity extends Activity {
         // Must run before autoRefresh(), so mHandler exists when the first response comes back.
         handler();
         //插屏广告
-        FullandInsert fAi = new FullandInsert(this, CsjId.newCsjId().getNewIns(), this);
+        new FullandInsert(this, CsjId.newCsjId().getNewIns(), this);
         Log.v("DDDUUID", SPUtils.get(this, "uuid", "").toString());
         adapter =
                 new EndHabitRecyclerAdapter(R.layout.end_habit_item, list);
@@ -206,9 +206,9 @@ public class EndHabitActivity extends Activity {
     }
 
     private void byid() {
-        name = (TextView) findViewById(R.id.at_name_tv);
-        fh = (RelativeLayout) findViewById(R.id.fh);
-        srl = (SmartRefreshLayout) findViewById(R.id.srl);
-        rv = (RecyclerView) findViewById(R.id.habit_rv);
+        name = findViewById(R.id.at_name_tv);
+        fh = findViewById(R.id.fh);
+        srl = findViewById(R.id.srl);
+        rv = findViewById(R.id.habit_rv);
     }
 }

@@ -56,7 +56,7 @@ public class LineActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindows getWindows = new getWindows(this);
+        new getWindows(this);
         setContentView(R.layout.activity_line);
         RelativeLayout linearLayout = findViewById(R.id.fh);
         TextView textView = findViewById(R.id.at_name_tv);

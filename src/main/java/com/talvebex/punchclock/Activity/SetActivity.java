@@ -20,7 +20,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindows getWindows = new getWindows(this);
+        new getWindows(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
         yjfk = findViewById(R.id.yjfk);

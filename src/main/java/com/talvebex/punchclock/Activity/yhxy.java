@@ -18,8 +18,8 @@ public class yhxy extends Activity {
         new getWindows(this);
         setContentView(R.layout.yhxy_layout);
 
-        fh=(LinearLayout)findViewById(R.id.yhxy_fh);
-        nr=(TextView)findViewById(R.id.yhxy_nr);
+        fh=findViewById(R.id.yhxy_fh);
+        nr=findViewById(R.id.yhxy_nr);
         String str="《用户协议》\n" +
                 "欢迎使用日常时间管理（以下简称“本软件”）。请您在使用前仔细阅读本协议，您开始使用本软件即表示您已阅读并同意本协议。\n" +
                 "1. 服务内容\n" +

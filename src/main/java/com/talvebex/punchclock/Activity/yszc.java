@@ -18,8 +18,8 @@ public class yszc extends Activity {
         new getWindows(this);
         setContentView(R.layout.yszc_layout);
 
-        fh=(LinearLayout)findViewById(R.id.yszc_fh);
-        nr=(TextView)findViewById(R.id.yszc_nr);
+        fh=findViewById(R.id.yszc_fh);
+        nr=findViewById(R.id.yszc_nr);
         String str="《隐私政策》\n" +
                 "示例工作室（以下简称“我们”）非常注重用户的意思和信息保护。您在使用我们的产品/服务时，我们可能会收集或使用您的相关信息。我们希望通过《示例隐私政策》（以下简称“本隐私政策”）向您说明您在使用我们的产品/服务时，我们如何收集、使用这些信息。\n" +
                 "1. 信息收集和使用\n" +

@@ -142,7 +142,6 @@ public class ClockFragment extends Fragment {
                         seismicWaveView.stop();
                         // Only sessions of 60 ticks (one minute) or more are posted.
                         if (oneTime - 60 >= 0) {
-                            ArrayList<String> s1 = new ArrayList<>();
                             String habitTime = Http.habit + "insertTimming";
                             OkHttpClient client = new OkHttpClient();
                             RequestBody requestBody = new FormBody
@@ -354,7 +353,7 @@ public class ClockFragment extends Fragment {
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
 
-        rclProvince = (RecyclerView) view1.findViewById(R.id.colock_popup_rv);
+        rclProvince = view1.findViewById(R.id.colock_popup_rv);
         // Four columns, scrolling vertically.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(4, RecyclerView.VERTICAL);
         rclProvince.setLayoutManager(gridLayoutManager);
@@ -393,8 +392,7 @@ public class ClockFragment extends Fragment {
                                 // Page only advances after a successful response, so a failed load
                                 // asks for the same page again.
                                 page++;
-                                JSONObject data1 = jsonObject.getJSONObject("data");
-                                JSONArray jsonArray = data1.getJSONArray("remap");
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
                                 // Parsing happens on the OkHttp thread; the list and adapter are
                                 // updated on the main thread through message 1.
                                 Message m = mHandler.obtainMessage();
@@ -441,8 +439,7 @@ public class ClockFragment extends Fragment {
                                 String strs = response.body().string();
                                 JSONObject jsonObject = new JSONObject(strs);
                                 Log.v("DDD", "请求成功:" + strs);
-                                JSONObject data1 = jsonObject.getJSONObject("data");
-                                JSONArray jsonArray = data1.getJSONArray("remap");
+                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
                                 Message m = mHandler.obtainMessage();
                                 m.what = 1;
                                 m.obj = jsonArray;

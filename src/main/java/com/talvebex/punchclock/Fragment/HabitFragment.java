@@ -88,11 +88,11 @@ public class HabitFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.habit_fragment_layout, container, false);
-        habit_rv = (RecyclerView) view.findViewById(R.id.habit_rv);
-        srl = (SmartRefreshLayout) view.findViewById(R.id.srl);
-        addhabitImg = (ImageView) view.findViewById(R.id.addhabit_img);
+        habit_rv = view.findViewById(R.id.habit_rv);
+        srl = view.findViewById(R.id.srl);
+        addhabitImg = view.findViewById(R.id.addhabit_img);
 
-        TextView itf_tv = (TextView) view.findViewById(R.id.itf_tv);
+        TextView itf_tv = view.findViewById(R.id.itf_tv);
         itf_tv.setText("习惯");
 
 
@@ -124,8 +124,8 @@ public class HabitFragment extends Fragment {
                 deleteHabitBuilder.setTitle("");
                 AlertDialog deleteHabitDialog = deleteHabitBuilder.create();
 
-                Button deleteBtnTrue = (Button) deletehabit.findViewById(R.id.delete_btn_true);
-                Button deleteBtnFalse = (Button) deletehabit.findViewById(R.id.delete_btn_false);
+                Button deleteBtnTrue = deletehabit.findViewById(R.id.delete_btn_true);
+                Button deleteBtnFalse = deletehabit.findViewById(R.id.delete_btn_false);
 
                 deleteBtnTrue.setOnClickListener(new View.OnClickListener() {
                     @Override

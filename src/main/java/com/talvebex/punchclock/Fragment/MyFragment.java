@@ -32,7 +32,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.my_fragment_layout, container, false);
-        TextView itf_tv = (TextView) view.findViewById(R.id.itf_tv);
+        TextView itf_tv = view.findViewById(R.id.itf_tv);
         itf_tv.setText("我的");
         byid(view);
         return view;

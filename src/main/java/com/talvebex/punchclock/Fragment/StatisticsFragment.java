@@ -59,10 +59,10 @@ public class StatisticsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.statistics_fragment_layout, container, false);
-        TextView itf_tv = (TextView) view.findViewById(R.id.itf_tv);
+        TextView itf_tv = view.findViewById(R.id.itf_tv);
         itf_tv.setText("统计");
-        srl = (SmartRefreshLayout) view.findViewById(R.id.srl);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.statistics_rv);
+        srl = view.findViewById(R.id.srl);
+        RecyclerView rv = view.findViewById(R.id.statistics_rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         handler();
         adapter = new StatisticsRecyclerAdapter(R.layout.statistics_item, list);
