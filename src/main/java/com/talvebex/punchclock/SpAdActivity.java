@@ -60,11 +60,11 @@ public class SpAdActivity extends Activity {
         };
 
         View view = LayoutInflater.from(this).inflate(R.layout.alert, null);
-        AlertDialog.Builder t = new AlertDialog.Builder(this).setView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(view);
 
-        t.setCancelable(false);
-        t.setTitle("");
-        AlertDialog alertDialog = t.create();
+        builder.setCancelable(false);
+        builder.setTitle("");
+        AlertDialog alertDialog = builder.create();
         // An empty "aduuid" means the dialog was never accepted. Any non-empty stored value skips
         // the dialog and goes straight to the splash.
         if (SPUtils.get(this, "aduuid", "").toString().length() == 0) {

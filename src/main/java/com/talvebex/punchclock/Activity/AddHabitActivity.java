@@ -129,15 +129,15 @@ public class AddHabitActivity extends Activity {
     }
 
     /**
-     * b true means a custom habit: the name field is shown and required. s is an index into
+     * custom true means a custom habit: the name field is shown and required. index points into
      * jsonArrayUri. The values live in one-element arrays so the listeners can change them from
      * inside anonymous classes.
      */
-    private void popup(Boolean b, int s) {
+    private void popup(Boolean custom, int index) {
         try {
             String userid = SPUtils.get(AddHabitActivity.this, "uuid", "").toString();
-            String[] text = new String[]{jsonArrayUri.getJSONObject(s).getString("text")};
-            String url = jsonArrayUri.getJSONObject(s).getString("url");
+            String[] text = new String[]{jsonArrayUri.getJSONObject(index).getString("text")};
+            String url = jsonArrayUri.getJSONObject(index).getString("url");
             // Values sent if the user changes nothing: open "1", period "每日".
             String[] isopen = new String[]{"1"};
             String[] selectDate = new String[]{"每日"};
@@ -156,7 +156,7 @@ public class AddHabitActivity extends Activity {
             Switch ournal = view.findViewById(R.id.ournal_swt);
             EditText customName = view.findViewById(R.id.popup_custom_name_edt);
             EditText comeFrom = view.findViewById(R.id.popup_come_edt);
-            if (b) {
+            if (custom) {
                 customName.setVisibility(View.VISIBLE);
             } else {
                 customName.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class AddHabitActivity extends Activity {
                 public void onClick(View v) {
                     // On the custom path an empty name only shows a toast, and the dialog stays
                     // open.
-                    if (b) {
+                    if (custom) {
                         text[0] = customName.getText().toString();
                         if (text[0].length() == 0) {
                             Toast.makeText(AddHabitActivity.this,

@@ -47,10 +47,10 @@ import org.json.JSONObject;
 public class LineActivity extends Activity {
     LineChartView chart;
     JSONArray jsonArray;
-    private Handler mHandeler;
-    String[][] randomNumbersTab;
+    private Handler mHandler;
+    String[][] counts;
     private final int maxNumberOfLines = 1;
-    private final int number = 9;
+    private final int maxY = 9;
     private ValueShape shape = ValueShape.DIAMOND;
 
     @Override
@@ -58,9 +58,9 @@ public class LineActivity extends Activity {
         super.onCreate(savedInstanceState);
         new getWindows(this);
         setContentView(R.layout.activity_line);
-        RelativeLayout linearLayout = findViewById(R.id.fh);
+        RelativeLayout fh = findViewById(R.id.fh);
         TextView textView = findViewById(R.id.at_name_tv);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        fh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -73,15 +73,15 @@ public class LineActivity extends Activity {
         new RewardVideoActivity(this,this);
         // Created on the main thread, so this handler runs chart updates on the UI thread. The
         // network callback only stores the array and posts message 1, so the handler exists before
-        // date() sends the request.
-        mHandeler = new Handler() {
+        // data() sends the request.
+        mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     // One row per line (maxNumberOfLines is 1) and one column per returned entry.
                     // The table is replaced on every response.
-                    randomNumbersTab = new String[1][jsonArray.length()];
+                    counts = new String[maxNumberOfLines][jsonArray.length()];
                     // An empty list draws nothing and asks the user to clock in before viewing
                     // data.
                     if (jsonArray.length() > 0) {
@@ -96,10 +96,10 @@ public class LineActivity extends Activity {
                 }
             }
         };
-        date();
+        data();
     }
 
-    private void date() {
+    private void data() {
         OkHttpClient okHttpClient = new OkHttpClient();
 
         String id = getIntent().getStringExtra("id");
@@ -126,7 +126,7 @@ public class LineActivity extends Activity {
                         jsonArray = jsonObject.getJSONObject("data").getJSONArray("list");
                         Message msg = new Message();
                         msg.what = 1;
-                        mHandeler.sendMessage(msg);
+                        mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -149,7 +149,7 @@ public class LineActivity extends Activity {
     private void resetViewport() {
         final Viewport v = new Viewport(chart.getMaximumViewport());
         v.bottom = 0;
-        v.top = number;
+        v.top = maxY;
         v.left = 0;
         v.right = jsonArray.length();
         chart.setMaximumViewport(v);
@@ -160,7 +160,7 @@ public class LineActivity extends Activity {
         for (int i = 0; i < maxNumberOfLines; ++i) {
             for (int j = 0; j < jsonArray.length(); ++j) {
                 try {
-                    randomNumbersTab[i][j] = jsonArray.getJSONObject(j).getString("count");
+                    counts[i][j] = jsonArray.getJSONObject(j).getString("count");
                 } catch (Exception e) {
 
                 }
@@ -187,8 +187,8 @@ public class LineActivity extends Activity {
             List<PointValue> values = new ArrayList<PointValue>();
             for (int j = 0; j < jsonArray.length(); ++j) {
 
-                values.add(new PointValue(j, Float.parseFloat(randomNumbersTab[i][j])));
-                Log.v("DDD",randomNumbersTab[i][j]+"");
+                values.add(new PointValue(j, Float.parseFloat(counts[i][j])));
+                Log.v("DDD",counts[i][j]+"");
             }
             Line line = new Line(values);
             // The colour comes from the library palette at random, so it can change between

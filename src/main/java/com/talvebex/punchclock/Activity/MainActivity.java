@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Hosts four pages in a ViewPager with a bottom bar of four tabs. Page order is fixed by
  * initFragment: 0 habit, 1 statistics, 2 clock, 3 my. onPageSelected, onClick and
- * gotoDownloadFragment all hard-code these indices, so reordering the list means updating every
+ * gotoStatisticsFragment all hard-code these indices, so reordering the list means updating every
  * switch.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
@@ -81,7 +81,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * Jumps to page 1, the statistics page. The tab highlight is set directly, and onPageSelected
      * sets it again once the pager moves.
      */
-    public void gotoDownloadFragment() {
+    public void gotoStatisticsFragment() {
         setButtomWidget(statisticsFragment);
         vp.setCurrentItem(1);
     }

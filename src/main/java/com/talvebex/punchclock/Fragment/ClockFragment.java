@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public class ClockFragment extends Fragment {
     private List<ClockRecyclerBean> list = new ArrayList<>();
     PopupWindow popupWindow;
-    RecyclerView rclProvince;
+    RecyclerView popupRv;
     private TextView selectHabitTv;
     private ImageView selectHabitImg;
     private CheckBox timeCheckBox;
@@ -76,7 +76,7 @@ public class ClockFragment extends Fragment {
     private TextView colockTimeTv;
     private LinearLayout selectll;
     private LinearLayout topLl;
-    private Boolean cbof = false;
+    private Boolean countUp = false;
     /**
      * Seconds currently shown; 300 displays as 00:05:00.
      */
@@ -85,7 +85,7 @@ public class ClockFragment extends Fragment {
     TimePickerView pvTime;
     Timer timer;
     String uuid;
-    Boolean btn = true;
+    Boolean idle = true;
     /**
      * Ticks of the current session in either direction; this is the value posted as time.
      */
@@ -95,7 +95,7 @@ public class ClockFragment extends Fragment {
      */
     int page = 2;
     Handler mHandler;
-    View view1;
+    View popupView;
     Boolean imageSelected = false;
     /**
      * Index into list of the chosen habit; only meaningful once imageSelected is true.
@@ -111,12 +111,12 @@ public class ClockFragment extends Fragment {
         tv.setText("计时");
         byid(v);
         handler();
-        time();
+        initTimePicker();
         // Checked means count up from 00:00:00, unchecked means count down from 00:05:00.
         timeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                cbof = isChecked;
+                countUp = isChecked;
                 if (isChecked) {
                     colockTimeTv.setText("00:00:00");
                     recLen = 0;
@@ -131,18 +131,18 @@ public class ClockFragment extends Fragment {
             public void onClick(View v) {
                 // A habit must be chosen first, because saving reads list.get(pos).
                 if (imageSelected) {
-                    // btn true means idle, so a tap starts; false means running, so a tap stops
-                    // and saves.
-                    if (btn) {
+                    // idle true means a tap starts; false means running, so a tap stops and
+                    // saves.
+                    if (idle) {
                         new FullandInsert(getContext(), CsjId.newCsjId().getNewIns(), getActivity());
                         timeCheckBox.setVisibility(View.GONE);
-                        justTime();
+                        startTimer();
                     } else {
                         timeCheckBox.setVisibility(View.VISIBLE);
                         seismicWaveView.stop();
                         // Only sessions of 60 ticks (one minute) or more are posted.
                         if (oneTime - 60 >= 0) {
-                            String habitTime = Http.habit + "insertTimming";
+                            String url = Http.habit + "insertTimming";
                             OkHttpClient client = new OkHttpClient();
                             RequestBody requestBody = new FormBody
                                     .Builder()
@@ -150,7 +150,7 @@ public class ClockFragment extends Fragment {
                                     .add("time", oneTime + "")
                                     .add("habitId", list.get(pos).getHabitid())
                                     .build();
-                            Request request = new Request.Builder().url(habitTime).post(requestBody).build();
+                            Request request = new Request.Builder().url(url).post(requestBody).build();
 
                             Call call = client.newCall(request);
                             call.enqueue(new Callback() {
@@ -188,7 +188,7 @@ public class ClockFragment extends Fragment {
                         }
                         // Session resets to the starting value for the current mode.
                         oneTime = 0;
-                        if (cbof) {
+                        if (countUp) {
                             recLen = 0;
                             colockTimeTv.setText("00:00:00");
                         } else {
@@ -196,7 +196,7 @@ public class ClockFragment extends Fragment {
                             colockTimeTv.setText("00:05:00");
                         }
                         startBtn.setText("开始");
-                        btn = true;
+                        idle = true;
                         // A cancelled Timer cannot schedule again, so a fresh one is created.
                         timer.cancel();
                         timer = new Timer();
@@ -222,7 +222,7 @@ public class ClockFragment extends Fragment {
         return v;
     }
 
-    private void time() {
+    private void initTimePicker() {
         if (getActivity() != null) {
             // Picker shows only hour, minute and second; the chosen time becomes recLen in
             // seconds, e.g. 00:10:00 gives 600.
@@ -230,7 +230,7 @@ public class ClockFragment extends Fragment {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-                    recLen= re(sdf.format(date));
+                    recLen= parseTime(sdf.format(date));
                     colockTimeTv.setText(sdf.format(date));
                 }
             }).setType(new boolean[]{false, false, false, true, true, true}).build();
@@ -241,10 +241,10 @@ public class ClockFragment extends Fragment {
      * Starts ticking once per second after a 1 s delay. The Timer thread hands each tick to the UI
      * thread because the views may only be touched there.
      */
-    private void justTime() {
+    private void startTimer() {
         seismicWaveView.start();
         startBtn.setText("结束");
-        btn = false;
+        idle = false;
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -253,13 +253,13 @@ public class ClockFragment extends Fragment {
                     @Override
                     public void run() {
                         // Unchecked counts down, checked counts up.
-                        if (!cbof) {
+                        if (!countUp) {
                             recLen--;
                         } else {
                             recLen++;
                         }
                         oneTime++;
-                        colockTimeTv.setText(GetMinutes(recLen));
+                        colockTimeTv.setText(formatTime(recLen));
                         // Countdown stops at zero. Count-up starts at 0 and only grows, so it is
                         // not stopped here.
                         if (recLen <= 0) {
@@ -276,7 +276,7 @@ public class ClockFragment extends Fragment {
      * Formats seconds as HH:MM:SS. Under an hour the hours part is "00", e.g. 300 gives
      * "00:05:00". 3725 gives "01:02:05". More than 99 hours gives "".
      */
-    public static String GetMinutes(int timeNum) {
+    public static String formatTime(int timeNum) {
 
         String nf = "00:";
         if (timeNum / 60 < 60) {
@@ -311,7 +311,7 @@ public class ClockFragment extends Fragment {
      * Parses "HH:mm:ss" into seconds, e.g. "01:02:05" gives 3725. Throws if there are fewer than
      * three fields or a field is not a number.
      */
-    public static int re(String timeStr) {
+    public static int parseTime(String timeStr) {
         String[] timeArr = timeStr.split(":"); // 记录把分钟和秒钟分割之后的时间
 
         int h, m, s;
@@ -343,22 +343,22 @@ public class ClockFragment extends Fragment {
      */
     private void clockpopup() {
         Log.v("DDD", "clockpopup");
-        view1 = LayoutInflater.from(getContext()).inflate(R.layout.clock_popup_time, null, false);
+        popupView = LayoutInflater.from(getContext()).inflate(R.layout.clock_popup_time, null, false);
         popupWindow = new PopupWindow();
-        popupWindow.setContentView(view1);
+        popupWindow.setContentView(popupView);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.card_fillet));
         popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(getActivity().getWindow().getDecorView().getHeight() / 3);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(view1, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
 
-        rclProvince = view1.findViewById(R.id.colock_popup_rv);
+        popupRv = popupView.findViewById(R.id.colock_popup_rv);
         // Four columns, scrolling vertically.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(4, RecyclerView.VERTICAL);
-        rclProvince.setLayoutManager(gridLayoutManager);
+        popupRv.setLayoutManager(gridLayoutManager);
 
-        SmartRefreshLayout srl = view1.findViewById(R.id.colock_popup_srl);
+        SmartRefreshLayout srl = popupView.findViewById(R.id.colock_popup_srl);
         refresh(srl);
         srl.autoRefresh();
     }
@@ -372,8 +372,8 @@ public class ClockFragment extends Fragment {
                 srl.finishLoadMore(2000);
                 OkHttpClient client = new OkHttpClient();
                 uuid = SPUtils.get(getContext(), "uuid", "").toString();
-                String habitTime = Http.habit + "selectUserHabtis?userId=" + uuid + "&page=" + page + "&pagesize=6";
-                Request request = new Request.Builder().url(habitTime).build();
+                String url = Http.habit + "selectUserHabtis?userId=" + uuid + "&page=" + page + "&pagesize=6";
+                Request request = new Request.Builder().url(url).build();
                 Call call = client.newCall(request);
                 call.enqueue(new Callback() {
 
@@ -416,15 +416,15 @@ public class ClockFragment extends Fragment {
                 // handler, are cleared before page 1 (6 items) is requested.
                 page = 2;
                 list.clear();
-                if (rclProvince.getAdapter() != null) {
-                    rclProvince.getAdapter().notifyDataSetChanged();
+                if (popupRv.getAdapter() != null) {
+                    popupRv.getAdapter().notifyDataSetChanged();
                 }
                 mHandler.removeMessages(1);
                 srl.finishRefresh(2000);
                 OkHttpClient client = new OkHttpClient();
                 String uuid = SPUtils.get(getContext(), "uuid", "").toString();
-                String habitTime = Http.habit + "selectUserHabtis?userId=" + uuid + "&page=" + 1 + "&pagesize=6";
-                Request request = new Request.Builder().url(habitTime).build();
+                String url = Http.habit + "selectUserHabtis?userId=" + uuid + "&page=" + 1 + "&pagesize=6";
+                Request request = new Request.Builder().url(url).build();
                 Call call = client.newCall(request);
                 call.enqueue(new Callback() {
                     @Override
@@ -483,7 +483,7 @@ public class ClockFragment extends Fragment {
 
                     // A new adapter over the whole list, so earlier pages stay in the grid.
                     ClockRecyclerTimeAdapter adapter = new ClockRecyclerTimeAdapter(R.layout.habit_time_item, list);
-                    rclProvince.setAdapter(adapter);
+                    popupRv.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                         @Override
@@ -522,7 +522,7 @@ public class ClockFragment extends Fragment {
                 oneTime = 0;
                 timeCheckBox.setChecked(false);
                 seismicWaveView.stop();
-                btn = true;
+                idle = true;
 
                 timeCheckBox.setVisibility(View.VISIBLE);
                 startBtn.setText("开始");

@@ -134,13 +134,13 @@ public class HabitFragment extends Fragment {
 
                         // The id is read from the list at tap time, using the position captured by
                         // this listener.
-                        String mParameter2 = Http.habit + "updateHabitFihish?id=" + list.get(position).getHabitid();
-                        Request mRequest2 = new Request.Builder()
-                                .url(mParameter2)
+                        String url = Http.habit + "updateHabitFihish?id=" + list.get(position).getHabitid();
+                        Request request = new Request.Builder()
+                                .url(url)
                                 .build();
-                        Call mCall = okHttpClient.newCall(mRequest2);
+                        Call call = okHttpClient.newCall(request);
 
-                        mCall.enqueue(new Callback() {
+                        call.enqueue(new Callback() {
                             @Override
                             public void onFailure(@NonNull  Call call, @NonNull IOException e) {
                                 Log.v("DDD","请求失败! ");
@@ -152,9 +152,9 @@ public class HabitFragment extends Fragment {
                                     try {
                                         // The body can be read only once, so it is kept in a local
                                         // and logged from there.
-                                        String responseChart = response.body().string(); //将获得的消息转化为字符串类型
-                                        JSONObject jsonObject = new JSONObject(responseChart);
-                                        Log.v("DDD", "请求成功:" + responseChart);
+                                        String json = response.body().string(); //将获得的消息转化为字符串类型
+                                        JSONObject jsonObject = new JSONObject(json);
+                                        Log.v("DDD", "请求成功:" + json);
                                         Log.i("DDD", "jsonObject:" + jsonObject.getString("data"));
 
                                         // On a successful reply the row leaves the local list,
@@ -203,12 +203,12 @@ public class HabitFragment extends Fragment {
                 pos = position;
                 OkHttpClient okHttpClient = new OkHttpClient();
 
-                String mParameter2 = Http.habit + "punchTheClockDo?id=" + list.get(position).getHabitid();
-                Request mRequest2 = new Request.Builder()
-                        .url(mParameter2)
+                String url = Http.habit + "punchTheClockDo?id=" + list.get(position).getHabitid();
+                Request request = new Request.Builder()
+                        .url(url)
                         .build();
-                Call mCall = okHttpClient.newCall(mRequest2);
-                mCall.enqueue(new Callback() {
+                Call call = okHttpClient.newCall(request);
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         mHandler.post(new Runnable() {
@@ -222,9 +222,9 @@ public class HabitFragment extends Fragment {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         if (response.isSuccessful()) {
                             try {
-                                String responseChart = response.body().string(); //将获得的消息转化为字符串类型
-                                JSONObject jsonObject = new JSONObject(responseChart);
-                                Log.v("DDD", "请求成功:" + responseChart);
+                                String json = response.body().string(); //将获得的消息转化为字符串类型
+                                JSONObject jsonObject = new JSONObject(json);
+                                Log.v("DDD", "请求成功:" + json);
                                 Log.i("DDD", "jsonObject:" + jsonObject.getString("data"));
                                 msg = jsonObject.getJSONObject("data").getString("msg");
                                 day = jsonObject.getJSONObject("data").getString("completionTimes");
@@ -260,14 +260,14 @@ public class HabitFragment extends Fragment {
 
                 // Uses the current page without changing it. page goes up only after a successful,
                 // parsable reply, so a failed load-more retries the same page.
-                String mParameter2 = Http.habit + "selectUserHabtis?userId="+userid+"&page="+page+"&pagesize=6";
-                Log.v("DDDF",mParameter2);
-                Request mRequest2 = new Request.Builder()
-                        .url(mParameter2)
+                String url = Http.habit + "selectUserHabtis?userId="+userid+"&page="+page+"&pagesize=6";
+                Log.v("DDDF",url);
+                Request request = new Request.Builder()
+                        .url(url)
                         .build();
-                Call mCall = okHttpClient.newCall(mRequest2);
+                Call call = okHttpClient.newCall(request);
 
-                mCall.enqueue(new Callback() {
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull  Call call, @NonNull IOException e) {
                         Log.v("DDD","请求失败! ");
@@ -277,9 +277,9 @@ public class HabitFragment extends Fragment {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         if (response.isSuccessful()) {
                             try {
-                                String responseChart = response.body().string(); //将获得的消息转化为字符串类型
-                                JSONObject jsonObject = new JSONObject(responseChart);
-                                Log.v("DDD", "请求成功:" + responseChart);
+                                String json = response.body().string(); //将获得的消息转化为字符串类型
+                                JSONObject jsonObject = new JSONObject(json);
+                                Log.v("DDD", "请求成功:" + json);
                                 // Incremented before the array is read, so a reply lacking
                                 // data.remap still moves to the next page.
                                 page = page +1;
@@ -311,13 +311,13 @@ public class HabitFragment extends Fragment {
 
                 String userid = SPUtils.get(getContext(),"uuid","").toString();
 
-                String mParameter2 = Http.habit + "selectUserHabtis?userId="+userid+"&page=1&pagesize=6";
-                Request mRequest2 = new Request.Builder()
-                        .url(mParameter2)
+                String url = Http.habit + "selectUserHabtis?userId="+userid+"&page=1&pagesize=6";
+                Request request = new Request.Builder()
+                        .url(url)
                         .build();
-                Call mCall = okHttpClient.newCall(mRequest2);
+                Call call = okHttpClient.newCall(request);
 
-                mCall.enqueue(new Callback() {
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(@NonNull  Call call, @NonNull IOException e) {
                         Log.v("DDD","请求失败! ");
@@ -327,9 +327,9 @@ public class HabitFragment extends Fragment {
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         if (response.isSuccessful()) {
                             try {
-                                String responseChart = response.body().string(); //将获得的消息转化为字符串类型
-                                JSONObject jsonObject = new JSONObject(responseChart);
-                                Log.v("DDD", "请求成功:" + responseChart);
+                                String json = response.body().string(); //将获得的消息转化为字符串类型
+                                JSONObject jsonObject = new JSONObject(json);
+                                Log.v("DDD", "请求成功:" + json);
                                 JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("remap");
                                 Message message = mHandler.obtainMessage();
                                 message.what = 1;
@@ -390,7 +390,7 @@ public class HabitFragment extends Fragment {
         details_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity)getActivity()).gotoDownloadFragment();
+                ((MainActivity)getActivity()).gotoStatisticsFragment();
                 clockpopupDialog.dismiss();
             }
         });

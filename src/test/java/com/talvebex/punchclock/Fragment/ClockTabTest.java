@@ -164,11 +164,11 @@ public class ClockTabTest extends AppTestBase {
 
     @Test
     public void timesAreFormattedAndParsedAsHoursMinutesSeconds() {
-        assertEquals("00:05:00", ClockFragment.GetMinutes(300));
-        assertEquals("00:59:59", ClockFragment.GetMinutes(3599));
-        assertEquals("01:02:05", ClockFragment.GetMinutes(3725));
-        assertEquals("", ClockFragment.GetMinutes(100 * 3600));
-        assertEquals(3725, ClockFragment.re("01:02:05"));
+        assertEquals("00:05:00", ClockFragment.formatTime(300));
+        assertEquals("00:59:59", ClockFragment.formatTime(3599));
+        assertEquals("01:02:05", ClockFragment.formatTime(3725));
+        assertEquals("", ClockFragment.formatTime(100 * 3600));
+        assertEquals(3725, ClockFragment.parseTime("01:02:05"));
     }
 
     @Test
