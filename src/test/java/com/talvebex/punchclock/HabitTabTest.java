@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 4-7 on the habit tab: the list, adding, punching and finishing a habit. */
+/** The habit tab: the list, adding, punching and finishing a habit. */
 public class HabitTabTest extends AppTestBase {
 
     private static RecyclerView grid(MainActivity main) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: consent on first launch, the user's id, the four tabs. */
+/** Consent on first launch, the user's id, the four tabs. */
 public class LaunchTest extends AppTestBase {
 
     private static String aduuid() {

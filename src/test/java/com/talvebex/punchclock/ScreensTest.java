@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-16 and the My tab: feedback, privacy policy, user agreement, settings. */
+/** The My tab and its screens: feedback, privacy policy, user agreement, settings. */
 public class ScreensTest extends AppTestBase {
 
     private static Class<?> opened(Activity from) {

@@ -28,7 +28,7 @@ import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
-/** Jobs 8-9: the statistics tab and a habit's chart. */
+/** The statistics tab and a habit's chart. */
 public class StatisticsTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12: the timer tab, the durations and the finished habits. */
+/** The timer tab, the durations and the finished habits. */
 public class ClockTabTest extends AppTestBase {
     private MainActivity main;
     private ClockFragment clock;
